@@ -1,0 +1,10 @@
+package com.pelvedex.chongyang;
+
+import android.app.Application;
+
+public class CmgameApplication extends Application {
+
+    @Override
+    public void onCreate() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.pelvedex.sysfunc;
+
+class HttpPngData {
+
+    byte[] content = null;
+    String name = "";
+
+}
