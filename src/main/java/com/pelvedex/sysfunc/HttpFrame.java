@@ -234,6 +234,8 @@ public class HttpFrame implements Runnable {
                     is.close();
                     return;
                 }
+                msg.obj = "" + pointer + "|" + "读取异常";
+                msg.arg1 = FAILED;
 
             } catch (Exception e) {
                 e.printStackTrace();
