@@ -10,8 +10,10 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -51,7 +53,7 @@ public class HttpFrameTest {
         handler = new Handler(thread.getLooper(), msg -> answers.add(Message.obtain(msg)));
     }
 
-    private static void reply(com.sun.net.httpserver.HttpExchange exchange, byte[] body) throws java.io.IOException {
+    private static void reply(HttpExchange exchange, byte[] body) throws IOException {
         exchange.sendResponseHeaders(200, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
