@@ -33,13 +33,11 @@ public class SysFunc {
     public static Vector<String> mVecUpdateData = new Vector<String>();
     public static Vector<String> mVecSubUpdateInfo = new Vector<String>();
 
-    Cocos2dxActivity activity;
     Handler.Callback callback;
     int iconId;
     int shareIconId;
 
     public SysFunc(Cocos2dxActivity activity, Handler.Callback callback, int iconId, int shareIconId) {
-        this.activity = activity;
         this.callback = callback;
         this.iconId = iconId;
         this.shareIconId = shareIconId;
@@ -47,7 +45,7 @@ public class SysFunc {
     }
 
     public void Register() {
-        wbApi = WeiboShareSDK.createWeiboAPI(activity, WEIBO_APP_KEY);
+        wbApi = WeiboShareSDK.createWeiboAPI(mActivity, WEIBO_APP_KEY);
     }
 
     public static void SaveIntData(String key, int value) {

@@ -39,12 +39,13 @@ public class InitLoadSoTest {
         writeFile("version.txt", "1|3");
         writeFile("dg/libcocos2dcpp.so", "an older download");
         File waiting = new File(files, "dg/libcocos2dcpp_0.so");
-        Files.copy(Launcher.installNativeLibrary().toPath(), waiting.toPath());
+        File base = Launcher.installNativeLibrary();
+        Files.copy(base.toPath(), waiting.toPath());
 
         Launcher.start();
         assertEquals(List.of("libcocos2dcpp_1.so"), messages("initLoadSo"));
         assertFalse(waiting.exists());
-        assertArrayEquals(Files.readAllBytes(Launcher.installNativeLibrary().toPath()),
+        assertArrayEquals(Files.readAllBytes(base.toPath()),
                 Files.readAllBytes(new File(files, "dg/libcocos2dcpp.so").toPath()));
         assertEquals(1, SysFunc.LoadIntData("KW_CB_GO"));
     }
