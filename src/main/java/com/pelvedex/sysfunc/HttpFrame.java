@@ -108,7 +108,7 @@ public class HttpFrame implements Runnable {
                 HttpURLConnection conn = (HttpURLConnection) new URL(url_path)
                         .openConnection();
 
-                conn.setDoOutput(true);
+                conn.setDoOutput(false);
                 conn.setDoInput(true);
                 conn.setUseCaches(false);
                 conn.setRequestMethod("GET");

@@ -73,6 +73,7 @@ public class UrlUtil {
             urlcon.connect();
             InputStream instr = urlcon.getInputStream();
             result = ConvertStream2Json(instr);
+            instr.close();
             return result;
         } catch (IOException e) {
             Log.e("IOException ", e.toString());

@@ -52,6 +52,7 @@ public class SimpleGame extends Cocos2dxActivity implements  Handler.Callback,IW
 	public DownloadManager manager;
 	public long mDownloadID;
 	public DownloadCompleteReceiver receiver;
+	private boolean receiverRegistered = false;
 	private PushAgent mPushAgent;
 	
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,6 +140,7 @@ public class SimpleGame extends Cocos2dxActivity implements  Handler.Callback,IW
             InputStream is = getAssets().open(filename);
             byte buffer[] = new byte[16];
             int len = is.read(buffer);
+            is.close();
             if (len > -1){
             	String v = (new String(buffer));
                  return v.substring(0, len);
@@ -156,6 +158,7 @@ public class SimpleGame extends Cocos2dxActivity implements  Handler.Callback,IW
         	FileReader fr = new FileReader(filename);
         	BufferedReader br = new BufferedReader(fr);
         	String strline = br.readLine();
+        	br.close();
             if (strline != null){
                  return strline;
             }
@@ -380,7 +383,7 @@ public class SimpleGame extends Cocos2dxActivity implements  Handler.Callback,IW
 			try {
 				System.load(f.getAbsolutePath());
 				boo = true;
-			} catch (Exception e) {
+			} catch (Exception | UnsatisfiedLinkError e) {
 				e.printStackTrace();
 				boo = false;
 			}
@@ -426,7 +429,10 @@ public class SimpleGame extends Cocos2dxActivity implements  Handler.Callback,IW
 		
 		IntentFilter intentFilter = new IntentFilter(  
                 DownloadManager.ACTION_DOWNLOAD_COMPLETE);  
-        registerReceiver(receiver, intentFilter);
+        if (!receiverRegistered) {
+            registerReceiver(receiver, intentFilter);
+            receiverRegistered = true;
+        }
 	}
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
@@ -492,6 +498,7 @@ public class SimpleGame extends Cocos2dxActivity implements  Handler.Callback,IW
                             startActivity(installIntent);  
                         }  
                     }  
+                    c.close();
                 }  
             }  
         }  

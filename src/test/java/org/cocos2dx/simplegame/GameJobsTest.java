@@ -33,7 +33,7 @@ public class GameJobsTest {
 
     @Test
     public void aFinishedDownloadOffersTheApk() throws Exception {
-        SimpleGame game = Launcher.start().get();
+        SimpleGame game = Launcher.start().pause().resume().get();
         game.downloadfile("http://get.vendor.example/chongyang/chongyang.apk", "chongyang.apk");
         DownloadManager.Request request = shadowOf(game.manager).getRequest(game.mDownloadID);
         assertEquals("打滚游戏", shadowOf(request).getTitle());
@@ -52,6 +52,7 @@ public class GameJobsTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(apk, install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 
     @Test
@@ -86,6 +87,9 @@ public class GameJobsTest {
         Files.copy(Launcher.installNativeLibrary().toPath(), new File(sd, "libextra.so").toPath());
         assertTrue(game.load("libextra.so"));
         assertTrue(new File(game.getFilesDir(), "libextra.so").exists());
+
+        Files.write(new File(sd, "libbroken.so").toPath(), "not a library".getBytes());
+        assertFalse(game.load("libbroken.so"));
 
         assertFalse(game.load("libmissing.so"));
         assertEquals("文件丢失libmissing.so", ShadowToast.getTextOfLatestToast());
