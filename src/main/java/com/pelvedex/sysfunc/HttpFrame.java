@@ -41,7 +41,7 @@ public class HttpFrame implements Runnable {
 
     String code = "UTF-8";
     String url_path = "";
-    String urk_params = "";
+    String url_params = "";
     int pointer = 0;
 
     public HttpFrame(Cocos2dxActivity activity, String url, int type,
@@ -73,7 +73,7 @@ public class HttpFrame implements Runnable {
         super();
         this.activity = activity;
         this.url_path = url;
-        this.urk_params = params;
+        this.url_params = params;
         this.handle = handle;
         this.pointer = pointer;
         setType(type);
@@ -144,7 +144,7 @@ public class HttpFrame implements Runnable {
                 byte[] b = new byte[len];
                 int pos = 0;
                 for (int i = 0; i < v.size(); i++) {
-                    b[pos] = (byte) v.get(i);
+                    b[pos] = v.get(i);
                     pos++;
                 }
 
@@ -153,15 +153,15 @@ public class HttpFrame implements Runnable {
                 if (type == GET_PNG) {
                     HttpPngData dat = new HttpPngData();
                     dat.content = b;
-                    dat.name = urk_params;
+                    dat.name = url_params;
                     msg.obj = dat;
                     msg.arg1 = SUCCESS_PNG;
                     handle.sendMessage(msg);
                     return;
                 }
 
-                String sss = new String(b, code).trim();
-                msg.obj = "" + pointer + "|" + sss;
+                String body = new String(b, code).trim();
+                msg.obj = "" + pointer + "|" + body;
                 msg.arg1 = SUCCESS;
                 handle.sendMessage(msg);
             } catch (Exception e) {
@@ -194,11 +194,11 @@ public class HttpFrame implements Runnable {
                 HttpConnectionParams.setSoTimeout(httpClient.getParams(), 20000);
                 HttpGet get = new HttpGet(url_path);
 
-                HttpResponse httpResoponse = httpClient.execute(get);
+                HttpResponse httpResponse = httpClient.execute(get);
 
-                if (httpResoponse.getStatusLine().getStatusCode() == 200
-                        || httpResoponse.getStatusLine().getStatusCode() == 400) {
-                    InputStream is = httpResoponse.getEntity().getContent();
+                if (httpResponse.getStatusLine().getStatusCode() == 200
+                        || httpResponse.getStatusLine().getStatusCode() == 400) {
+                    InputStream is = httpResponse.getEntity().getContent();
 
                     int temp = 0;
 
@@ -219,13 +219,13 @@ public class HttpFrame implements Runnable {
                     if (type == GET_PNG) {
                         HttpPngData dat = new HttpPngData();
                         dat.content = b;
-                        dat.name = urk_params;
+                        dat.name = url_params;
                         msg.obj = dat;
                         msg.arg1 = SUCCESS_PNG;
                     } else {
 
-                        String sss = new String(b, code).trim();
-                        msg.obj = "" + pointer + "|" + sss;
+                        String body = new String(b, code).trim();
+                        msg.obj = "" + pointer + "|" + body;
                         msg.arg1 = SUCCESS;
                     }
 
@@ -253,7 +253,7 @@ public class HttpFrame implements Runnable {
         msg.what = 7;
         try {
             String strUrl = url_path;
-            String parameter = urk_params;
+            String parameter = url_params;
 
             Log.v("debug", "strUrl = " + strUrl);
             Log.v("debug", "parameter = " + parameter);
@@ -294,17 +294,17 @@ public class HttpFrame implements Runnable {
             byte[] b = new byte[len];
             int pos = 0;
             for (int i = 0; i < v.size(); i++) {
-                b[pos] = (byte) v.get(i);
+                b[pos] = v.get(i);
                 pos++;
             }
 
-            String sss = new String(b, 0, pos, "UTF-8");
-            Log.v("debug", "Response info (sss):" + sss);
+            String body = new String(b, 0, pos, "UTF-8");
+            Log.v("debug", "Response info (sss):" + body);
 
             is.close();
             con.disconnect();
             if (responseCode == 200 || responseCode == 400) {
-                msg.obj = "" + pointer + "|" + sss;
+                msg.obj = "" + pointer + "|" + body;
                 msg.arg1 = SUCCESS;
             } else {
                 msg.obj = "" + pointer + "|" + "读取异常";
@@ -322,17 +322,17 @@ public class HttpFrame implements Runnable {
     public void run() {
         if (url_path.length() > 0) {
             if (handle != null) {
-                boolean netSataus = false;
-                ConnectivityManager cwjManager = (ConnectivityManager) activity
+                boolean netStatus = false;
+                ConnectivityManager connManager = (ConnectivityManager) activity
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                if (cwjManager != null
-                        && cwjManager.getActiveNetworkInfo() != null) {
-                    netSataus = cwjManager.getActiveNetworkInfo()
+                if (connManager != null
+                        && connManager.getActiveNetworkInfo() != null) {
+                    netStatus = connManager.getActiveNetworkInfo()
                             .isAvailable();
                 }
 
-                if (!netSataus) {
+                if (!netStatus) {
                     Message msg = new Message();
                     Log.v("debug", "网络未打开");
                     msg.obj = "" + pointer + "|" + "网络未打开";

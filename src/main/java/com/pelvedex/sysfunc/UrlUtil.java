@@ -20,12 +20,12 @@ public class UrlUtil {
                 {"", "", "", "", "", "", "", ""},
                 {"", "", "", "", "", "", "", ""}};
 
-        String retstrFormWeb = postHttp("http://get.vendor.example/chongyang/getversion_2.php?os=android&major=1&minor=0", "");
+        String retStrFromWeb = postHttp("http://get.vendor.example/chongyang/getversion_2.php?os=android&major=1&minor=0", "");
 
-        if (!retstrFormWeb.equalsIgnoreCase("")) {
-            Log.i("jsonStr =", retstrFormWeb);
+        if (!retStrFromWeb.equalsIgnoreCase("")) {
+            Log.i("jsonStr =", retStrFromWeb);
             try {
-                JSONObject object = new JSONObject(retstrFormWeb);
+                JSONObject object = new JSONObject(retStrFromWeb);
                 JSONArray jsonDatas = object.getJSONArray("data");
                 for (int i = 0; i < jsonDatas.length(); i++) {
                     JSONObject jsonData = jsonDatas.getJSONObject(i);
