@@ -268,9 +268,9 @@ public class SimpleGame extends Cocos2dxActivity implements  Handler.Callback,IW
     public static void copyFileFromAssets(Context context,String assetsFilePath, String targetFileFullPath) {
         Log.d("copyFolderFromAssets","copyFileFromAssets " );
         try {
-            InputStream assestsFileImputStream = context.getAssets().open(assetsFilePath);
+            InputStream assetsFileInputStream = context.getAssets().open(assetsFilePath);
         	File file= new File(targetFileFullPath);
-            CopyFile(assestsFileImputStream,file);
+            CopyFile(assetsFileInputStream,file);
         } catch (IOException e) {
         	Log.d("copyFolderFromAssets","copyFileFromAssets IOException-" + e.getMessage());
             e.printStackTrace();
@@ -374,7 +374,7 @@ public class SimpleGame extends Cocos2dxActivity implements  Handler.Callback,IW
 	public boolean load(String so) {
 		File dir = this.getFilesDir();
 		File f = new File(dir, so);
-		boolean boo = false;
+		boolean loaded = false;
 		if (!SDToFile(this, so, f)) {
 			Toast toast = Toast.makeText(this, "文件丢失" + so,
 					Toast.LENGTH_SHORT);
@@ -382,13 +382,13 @@ public class SimpleGame extends Cocos2dxActivity implements  Handler.Callback,IW
 		} else {
 			try {
 				System.load(f.getAbsolutePath());
-				boo = true;
+				loaded = true;
 			} catch (Exception | UnsatisfiedLinkError e) {
 				e.printStackTrace();
-				boo = false;
+				loaded = false;
 			}
 		}
-		return boo;
+		return loaded;
 	}
     
 	public void onStop()
@@ -513,7 +513,7 @@ public class SimpleGame extends Cocos2dxActivity implements  Handler.Callback,IW
         }  
         @Override  
         protected Integer doInBackground(String... params) { 
-        	int linkID = 0;
+        	int linkID = HTTP_REQUEST_ERROR;
         	versionMajor="";
         	versionMinor="";
         	int net = SysFunc.GetCurNet()[0];
@@ -536,9 +536,9 @@ public class SimpleGame extends Cocos2dxActivity implements  Handler.Callback,IW
 	        		SysFunc.mVecSubUpdateInfo.add(site[2][i]);
 	        	}
 	        	if(versionMajor.equalsIgnoreCase("")||versionMinor.equalsIgnoreCase(""))
-	        		linkID = 0;
+	        		linkID = HTTP_REQUEST_ERROR;
 	        	else
-	        		linkID = -1;
+	        		linkID = HTTP_REQUEST_SUCCESS;
         	}
             return linkID;  
         } 
@@ -548,10 +548,10 @@ public class SimpleGame extends Cocos2dxActivity implements  Handler.Callback,IW
             super.onPostExecute(result);  
             SysFunc.ButtonClickReturn(996, 0); 
             switch (result) {
-            case 0:
+            case HTTP_REQUEST_ERROR:
                 Toast.makeText(SimpleGame.this, "获取版本失败", Toast.LENGTH_SHORT).show();
             	break;
-            case -1:
+            case HTTP_REQUEST_SUCCESS:
             	if(versionMajor.equalsIgnoreCase("1")){
             		versionMinor.equalsIgnoreCase("0");
             	}
